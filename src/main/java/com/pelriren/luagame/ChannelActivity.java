@@ -8,6 +8,7 @@ import android.util.Log;
 import fly.fish.aidl.OutFace;
 
 import org.fmod.FMOD;
+import org.json.JSONObject;
 
 /**
  * Base for the game activity that forwards each lifecycle callback to the OutFace channel object
@@ -71,9 +72,10 @@ public abstract class ChannelActivity extends LCActivity {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
+		// The channel and FMOD are released first, as the parent's onDestroy ends the process.
 		out.outDestroy(this);
 		FMOD.close();		
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,17 +149,17 @@ public abstract class ChannelActivity extends LCActivity {
 				+ "\",\"playerId\":\""
 				+ roleId
 				+ "\",\"factionName\":\""
-				+ unionName
+				+ jsonEscape(unionName)
 				+ "\",\"vipLevel\":\""
 				+ roleVipLevel
 				+ "\",\"serverName\":\""
-				+ serverName
+				+ jsonEscape(serverName)
 				+ "\",\"playerLevel\":\""
 				+ roleLevel
 				+ "\",\"serverId\":\""
 				+ serverId
 				+ "\",\"playerName\":\""
-				+ roleName
+				+ jsonEscape(roleName)
 				+ "\",\"roleCTime\":\""
 				+ roleRegTime
 				+ "\",\"campId\":\"0\",\"roleSex\":\"0\",\"careerId\":\"0\",\"experience\":\""
@@ -166,6 +168,12 @@ public abstract class ChannelActivity extends LCActivity {
 		// campId, roleSex, careerId and payment are always sent as "0".
 		Log.d(TAG, userInfo);
 		out.outInGame(userInfo);
+	}
+
+	// Escapes a name for use inside a JSON string, so that a quote or backslash in it keeps the report whole.
+	private static String jsonEscape(String value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	// header 登陆回调接口

@@ -43,7 +43,9 @@ public class ChannelActivityTest {
 			@Override public void outOnStart(Activity a) { channel.add("start"); }
 			@Override public void outOnPause(Activity a) { channel.add("pause"); }
 			@Override public void outOnStop(Activity a) { channel.add("stop"); }
-			@Override public void outDestroy(Activity a) { channel.add("destroy"); }
+			@Override public void outDestroy(Activity a) {
+				channel.add(ShadowProcess.wasKilled(Process.myPid()) ? "destroy after kill" : "destroy");
+			}
 			@Override public void outRestart(Activity a) { channel.add("restart"); }
 			@Override public void outNewIntent(Activity a, Intent i) { channel.add("newIntent " + i.getAction()); }
 			@Override public void outActivityResult(Activity a, int request, int result, Intent i) {
