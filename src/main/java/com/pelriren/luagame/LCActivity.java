@@ -171,19 +171,17 @@ public abstract class LCActivity extends Cocos2dxActivity {
 	 * @return 系统物理内存大小 单位MB
 	 */
 	public static int getSystemMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
+		String firstLine;
 		int totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
-			localBufferedReader.close();
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+			firstLine = reader.readLine();
+			reader.close();
 
-			String[] array = str2.split("\\s+");
+			String[] array = firstLine.split("\\s+");
 			// The first line reads like "MemTotal: 2048000 kB". Field 1 is in kB, so 2048000 /
 			// 1024 = 2000 MB. An IOException leaves 0.
-			totalMemory = Integer.valueOf(array[1]).intValue() / 1024;
+			totalMemory = Integer.parseInt(array[1]) / 1024;
 		} catch (IOException e) {
 		}
 		return totalMemory;
