@@ -200,9 +200,8 @@ public abstract class LCActivity extends Cocos2dxActivity {
 	{
 		Log.i("LCActivity", "writeClipboard [" + text + "]");
 		
-		boolean res = false;
 		// Blank or whitespace-only text returns false without touching the clipboard.
-		if (text.trim().equals("")) return res;
+		if (text.trim().equals("")) return false;
 
 		final boolean[] result = new boolean[1];
 		try
@@ -212,11 +211,11 @@ public abstract class LCActivity extends Cocos2dxActivity {
 				public void run() 
 				{
 					// On API 11 and below nothing is written and false is returned.
-					if (Build.VERSION.SDK_INT > 11)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 					{
-						android.content.ClipboardManager ccpbd = (android.content.ClipboardManager)s_activity.getSystemService("clipboard");
+						android.content.ClipboardManager clipboard = (android.content.ClipboardManager)s_activity.getSystemService(Context.CLIPBOARD_SERVICE);
 						ClipData clip =ClipData.newPlainText("label", text);
-						ccpbd.setPrimaryClip(clip);
+						clipboard.setPrimaryClip(clip);
 						result[0] = true;
 					} 
 				}
@@ -248,19 +247,19 @@ public abstract class LCActivity extends Cocos2dxActivity {
 			{
 				public void run() 
 				{
-					android.content.ClipboardManager ccpbd = (android.content.ClipboardManager)s_activity.getSystemService("clipboard");
-					ClipData localClipData = ccpbd.getPrimaryClip();
-					if (localClipData != null)
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager)s_activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clipData = clipboard.getPrimaryClip();
+					if (clipData != null)
 					{
-						ClipData.Item localItem = localClipData.getItemAt(0);
-						if (localItem != null)
+						ClipData.Item item = clipData.getItemAt(0);
+						if (item != null)
 						{
-							CharSequence localCharSequence = localItem.getText();
-							if ((localCharSequence != null) && (localCharSequence.toString() != null))
+							CharSequence clipText = item.getText();
+							if (clipText != null)
 							{
 								// Only the first clip item is read, trimmed. Otherwise the result
 								// is "".
-								result[0] = localCharSequence.toString().trim();
+								result[0] = clipText.toString().trim();
 							}
 						}
 					}
