@@ -305,7 +305,7 @@ public abstract class LCActivity extends Cocos2dxActivity {
         // nid is the request code. Reusing it replaces the earlier alarm and its extras, and
         // removeNotification matches it because extras are ignored when matching.
         PendingIntent pi = PendingIntent.getBroadcast(this, nid, it, PendingIntent.FLAG_UPDATE_CURRENT);  
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	// delay is in seconds, so 2.5 becomes 2500 ms. From API 19, set is inexact, so
         	// setExact is used.
         	am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long)(delay * 1000), pi);
@@ -377,19 +377,19 @@ public abstract class LCActivity extends Cocos2dxActivity {
 		return _isWritePermissionGranted;
 	}	
 
-	public static native void dispatchEvent(String str1, String str2); 
+	public static native void dispatchEvent(String key, String value); 
 
 	/**
 	 * 分发事件. 
-	 * @param str1 ：规定事件回调的key 对应的lua回调中的key
-	 * @param str2 ：规定事件回调的value 对应的lua回调中的value，类型只允许是字符串
+	 * @param key ：规定事件回调的key 对应的lua回调中的key
+	 * @param value ：规定事件回调的value 对应的lua回调中的value，类型只允许是字符串
 	 */
-	public void dispatchEventEx(final String str1, final String str2) {
+	public void dispatchEventEx(final String key, final String value) {
 		// Queued so the native handler runs on the GL thread instead of the caller's thread.
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				dispatchEvent(str1, str2);
+				dispatchEvent(key, value);
 			}
 		});
 	}
