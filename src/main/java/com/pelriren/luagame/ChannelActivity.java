@@ -242,7 +242,7 @@ public abstract class ChannelActivity extends LCActivity {
 				throws RemoteException {
 			Log.d(TAG, "payback ----> " + msg + " = " + statecode + " = "
 					+ money + "=" + externalid + " = " + orderid + " = " + data);
-			if ("0".equals(statecode) || "0".equals(statecode)) {
+			if ("0".equals(statecode)) {
 				payCallback(0, "");
 			} else {
 				payCallback(1, msg);
